@@ -1,15 +1,17 @@
 /*
  * Stand-in for the CK channel and billing SDK (com.ck.sdk), which no registry serves. It is not the
  * real SDK: it reads the channel settings from the <meta-data> of the app's manifest (CK_CHANNELID,
- * CK_CHANNELNAME, CK_CURRCHANNEL, CK_CARRIERS_SUBFIX, CK_MUSIC), lets the game show its own exit
- * dialog, logs the calls it gets under the tag "CKSDK", and answers every payment unpaid unless a
- * test's own call to setPaid says otherwise.
+ * CK_CHANNELNAME, CK_CURRCHANNEL, CK_CARRIERS_SUBFIX, CK_MUSIC) and hands out no params object
+ * before init or when the manifest has none. It lets the game show its own exit dialog, logs the
+ * calls it gets under the tag "CKSDK", and answers every payment unpaid unless a test's own call
+ * to setPaid says otherwise.
  */
 package com.ck.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.ck.sdk.interfaces.ExitIAPListener;
@@ -19,7 +21,7 @@ public class CKSDK
 {
     private static final String TAG = "CKSDK";
     private static CKSDK sInstance;
-    private SDKParams mParams = new SDKParams(null);
+    private SDKParams mParams;
     private SDKListener mListener;
     private boolean mPaid = false;
     
@@ -33,12 +35,13 @@ public class CKSDK
     
     public void init(Activity activity)
     {
+        Bundle metaData = null;
         try {
-            mParams = new SDKParams(activity.getPackageManager().getApplicationInfo(
-                    activity.getPackageName(), PackageManager.GET_META_DATA).metaData);
+            metaData = activity.getPackageManager().getApplicationInfo(
+                    activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            mParams = new SDKParams(null);
         }
+        mParams = metaData != null ? new SDKParams(metaData) : null;
         Log.i(TAG, "init channel " + getCurrChannel() + " subfix " + getCarriersSubfix());
     }
     
@@ -52,21 +55,26 @@ public class CKSDK
         return mParams;
     }
     
+    private String setting(String key)
+    {
+        return mParams != null ? mParams.getString(key) : null;
+    }
+    
     public int getCurrChannel()
     {
-        String channel = mParams.getString("CK_CURRCHANNEL");
+        String channel = setting("CK_CURRCHANNEL");
         return channel != null ? Integer.parseInt(channel) : 0;
     }
     
     public String getCarriersSubfix()
     {
-        String subfix = mParams.getString("CK_CARRIERS_SUBFIX");
+        String subfix = setting("CK_CARRIERS_SUBFIX");
         return subfix != null ? subfix : "";
     }
     
     public boolean isMusicEnabled()
     {
-        return !"false".equals(mParams.getString("CK_MUSIC"));
+        return !"false".equals(setting("CK_MUSIC"));
     }
     
     /** Only a test's own call makes payments succeed. */

@@ -358,7 +358,7 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
         mChannelNo="";
         // mChannelNo stays "" unless one of the checks below sets it. SE_CHANNEL_NUM hands it over
         // as is.
-        if ("104".equals(CKSDK.getInstance().getSDKParams().getString("CK_CHANNELID"))){
+        if (CKSDK.getInstance().getSDKParams()!=null && "104".equals(CKSDK.getInstance().getSDKParams().getString("CK_CHANNELID"))){
         	mChannelNo="10000000";
         } else if (CKSDK.getInstance().getCarriersSubfix().startsWith("CUCC")){
         }  
@@ -766,16 +766,16 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
     }
 
 	@Override
-	public void onStartIap(int e) 
+	public void onStartIap(final int e) 
 	{
-        // The runnable reads the mIapName field when it runs, not the argument. If two calls
-        // happen before it runs, both runs see the later value.
+        // The runnable starts the item it was made for, so calls close together each keep their
+        // own item.
         mIapName=e;
 		runOnUiThread(new Runnable() 
         {
             public void run() 
             {    
-         	   mSmsListener.StartIap(GameActivity.this,mIapName);
+         	   mSmsListener.StartIap(GameActivity.this,e);
             }
         });       
 	}    

@@ -111,8 +111,8 @@ public class GameActivityTest
         Context context = RuntimeEnvironment.getApplication();
         ApplicationInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
         Bundle manifest = info.metaData;
-        info.metaData = new Bundle();
-        for (int i = 0; i < settings.length; i += 2) {
+        info.metaData = settings != null ? new Bundle() : null;
+        for (int i = 0; settings != null && i < settings.length; i += 2) {
             info.metaData.putString(settings[i], settings[i + 1]);
         }
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -125,6 +125,8 @@ public class GameActivityTest
     @Test
     public void channelNumberAndAnalyticsChannelFollowTheChannelSettings()
     {
+        launchWith((String[]) null);
+        assertEquals(Arrays.asList("GetChannelNum "), ShadowG.calls);
         launchWith();
         assertEquals(Arrays.asList("GetChannelNum "), ShadowG.calls);
         assertTrue(logs("Umeng").contains("[ckchannel] channel set"));
