@@ -10,7 +10,7 @@ public class SDKParams
     
     public SDKParams(Bundle values)
     {
-        mValues = values != null ? values : new Bundle();
+        mValues = values;
     }
     
     /** The value as text, or null. A value that looks like a number or a flag is parsed as one. */
