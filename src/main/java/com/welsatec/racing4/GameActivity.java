@@ -766,16 +766,16 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
     }
 
 	@Override
-	public void onStartIap(final int e) 
+	public void onStartIap(final int item) 
 	{
         // The runnable starts the item it was made for, so calls close together each keep their
         // own item.
-        mIapName=e;
+        mIapName=item;
 		runOnUiThread(new Runnable() 
         {
             public void run() 
             {    
-         	   mSmsListener.StartIap(GameActivity.this,e);
+         	   mSmsListener.StartIap(GameActivity.this,item);
             }
         });       
 	}    
