@@ -106,7 +106,7 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
 	    // IMMERSIVE_STICKY first exists on API 19, so below that no flags are applied at all. The
 	    // flag constants are compile-time ints, so computing newUiMode on older versions is
 	    // harmless.
-	    if (currentSdkVersion < 19) { 
+	    if (currentSdkVersion < Build.VERSION_CODES.KITKAT) { 
 	    	Log.d(TAG, "sdk version:" + currentSdkVersion);
 	    } else { // Android SDK 19 Version++
 	        View decorView = getWindow().getDecorView();
