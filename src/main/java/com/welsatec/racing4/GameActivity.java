@@ -188,13 +188,13 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
 				new android.app.AlertDialog.Builder(GameActivity.this).setMessage("退出游戏")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				})
 				
 				.setPositiveButton("确定", new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						GameActivity.this.finish();
 						System.exit(0);
 					}
