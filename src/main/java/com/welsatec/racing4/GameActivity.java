@@ -261,12 +261,12 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
      * the info array is null.
      */
     public boolean isNetworkAvailable(Activity activity) {
-    	boolean nettype=false;    	
+    	boolean available=false;    	
         ConnectivityManager connectivity = (ConnectivityManager) activity
                 .getApplicationContext().getSystemService(
                         Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
-        	nettype=false;
+        	available=false;
         } else {
         NetworkInfo[] info = connectivity.getAllNetworkInfo();
         if (info != null) {
@@ -274,15 +274,15 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
         		System.out.println(i + "===状态===" + info[i].getState());
         		System.out.println(i + "===类型===" + info[i].getTypeName());
         		if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-        			nettype=true;
+        			available=true;
         			break;
         	}else{
-        	nettype=false;}
+        	available=false;}
         		}
         	}else{ 
-        	nettype=false;}
+        	available=false;}
         	}
-		return nettype;
+		return available;
     }
     
     public boolean isNumeric(String str){
