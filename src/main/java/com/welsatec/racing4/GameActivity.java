@@ -329,15 +329,15 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
         
         HideSystemBar();
         mJniProxy = new JniProxy(this, this);
-		boolean mExternalStorageWriteable = false;
-		boolean mExternalStorageAvailable = false;
-		mExternalStorageWriteable = isExternalStorageWritable();
-		if(mExternalStorageWriteable == false)
+		boolean externalStorageWriteable = false;
+		boolean externalStorageAvailable = false;
+		externalStorageWriteable = isExternalStorageWritable();
+		if(externalStorageWriteable == false)
 		{
 			Log.d(TAG, "External Storage can't Write");
 		}
-		mExternalStorageAvailable = isExternalStorageReadable();
-		if(mExternalStorageAvailable == false)
+		externalStorageAvailable = isExternalStorageReadable();
+		if(externalStorageAvailable == false)
 		{
 			Log.d(TAG, "External Storage can't read");
 		}
@@ -348,7 +348,7 @@ public class GameActivity extends Activity implements OnJniListener, DialogInter
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         // finish() does not return from onCreate. Everything below still runs even when storage is
         // unreadable.
-        if (mExternalStorageAvailable == false) {
+        if (externalStorageAvailable == false) {
         	Toast.makeText(this, R.string.zzx_app_read_storage_fail, Toast.LENGTH_LONG).show();
         	finish();
         }
